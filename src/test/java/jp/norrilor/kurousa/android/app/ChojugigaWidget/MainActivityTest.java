@@ -14,8 +14,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.view.View;
 import android.text.style.URLSpan;
 import android.widget.TextView;
+
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +36,11 @@ public class MainActivityTest {
 	public void launcherStartShowsLayoutWithTappableLinks() {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
-		assertNotNull(activity.findViewById(R.id.main));
+		View main = activity.findViewById(R.id.main);
+		ViewCompat.dispatchApplyWindowInsets(main, new WindowInsetsCompat.Builder()
+				.setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(1, 2, 3, 4)).build());
+		assertEquals(2, main.getPaddingTop());
+		assertEquals(4, main.getPaddingBottom());
 		assertNotNull(activity.findViewById(R.id.adView));
 		assertLink(activity.findViewById(R.id.textView_Website), "Check Other Apps", "https://play.google.com/");
 		assertLink(activity.findViewById(R.id.textView_Privacy), "Privacy Policy", "http://apps.example/");

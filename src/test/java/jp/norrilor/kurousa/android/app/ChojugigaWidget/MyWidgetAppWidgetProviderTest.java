@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Collections;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,8 +56,7 @@ public class MyWidgetAppWidgetProviderTest {
 	public void placedWidgetIsStoredArmedAndDrawnAtItsSize() throws InterruptedException {
 		place();
 
-		assertEquals(Collections.singleton(String.valueOf(ID)), context.getSharedPreferences(
-				MyWidgetAppWidgetProvider.PREFS_NAME, Context.MODE_PRIVATE).getStringSet(MyWidgetAppWidgetProvider.PREF_NAME_WIDGETID, null));
+		assertEquals(Collections.singleton(String.valueOf(ID)), storedIds());
 		assertNotNull(alarms.peekNextScheduledAlarm());
 		// portrait: min width and max height, in dp at density 2
 		assertEquals(200, picture().getWidth());
@@ -92,8 +92,7 @@ public class MyWidgetAppWidgetProviderTest {
 		assertNotNull(alarms.peekNextScheduledAlarm());
 
 		send(AppWidgetManager.ACTION_APPWIDGET_DELETED);
-		assertEquals(Collections.emptySet(), context.getSharedPreferences(MyWidgetAppWidgetProvider.PREFS_NAME,
-				Context.MODE_PRIVATE).getStringSet(MyWidgetAppWidgetProvider.PREF_NAME_WIDGETID, null));
+		assertEquals(Collections.emptySet(), storedIds());
 	}
 
 	@Test
@@ -140,6 +139,11 @@ public class MyWidgetAppWidgetProviderTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private Set<String> storedIds() {
+		return context.getSharedPreferences(MyWidgetAppWidgetProvider.PREFS_NAME, Context.MODE_PRIVATE)
+				.getStringSet(MyWidgetAppWidgetProvider.PREF_NAME_WIDGETID, null);
 	}
 
 	private Bitmap picture() {
