@@ -14,4 +14,8 @@ public class AdView extends FrameLayout {
 	// Takes the request; no ad comes.
 	public void loadAd(AdRequest adRequest) {
 	}
+
+	// Holds no ad content to release.
+	public void destroy() {
+	}
 }

@@ -106,9 +106,8 @@ public class MyThread extends Thread {
 
 		//読み込み済みのスタイルと一致する場合、読み込みを省略
 		int iStyleID = pref.getInt("template_index_key", 0);
-		// The cache key is the style index plus the loaded flag. A change of isCustomize alone
-		// does not reload the background.
-		if (iStyleID == pref.getInt("loading_index_key", -1) && MyConfig.bLoadedBitmap) {
+		// The cache key is the style index, the customize flag and the loaded flag.
+		if (iStyleID == pref.getInt("loading_index_key", -1) && isCustomize == pref.getBoolean("loading_customize_key", false) && MyConfig.bLoadedBitmap) {
 			Log.d("MyThread", "already loaded Bitmaps");
 			return;
 		}
@@ -131,8 +130,10 @@ public class MyThread extends Thread {
 			// bLoadedBitmap unchanged, so a failed first load is retried on the next call.
 			InputStream mInputBG = mAsset.open(strBG);
 			MyConfig.bmpBackgnd = BitmapFactory.decodeStream(mInputBG);
+			mInputBG.close();
 			InputStream mInputFG = mAsset.open(strFG);
 			MyConfig.bmpHand_H = BitmapFactory.decodeStream(mInputFG);
+			mInputFG.close();
 			MyConfig.bLoadedBitmap = true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -140,8 +141,9 @@ public class MyThread extends Thread {
 
 		//ロードしたスタイルIDを登録
 		SharedPreferences.Editor editor = pref.edit();
-		// The index is recorded even when loading failed.
+		// The index and flag are recorded even when loading failed.
 		editor.putInt("loading_index_key", iStyleID);
+		editor.putBoolean("loading_customize_key", isCustomize);
 		editor.commit();
 	}
 

@@ -31,6 +31,7 @@ import java.util.ArrayList;
  */
 public class SettingsActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 	private AdView mAdView = null;
+	private HandlerMessage mhm = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,7 +68,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 		MyImageView mView = new MyImageView(getApplicationContext());
 		mView.setBackgroundColor(Color.rgb(250, 250, 250));
 		//ハンドラ生成
-		HandlerMessage mhm = new HandlerMessage();
+		mhm = new HandlerMessage();
 		mhm.setView(mView);
 		//View 追加
 		linLayout.addView(mView, 2, new LinearLayout.LayoutParams(
@@ -85,6 +86,16 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 			updateList(listView, currentValue);
 		}
     }
+
+	@Override
+	protected void onDestroy() {
+		// Stops the preview redraw loop and releases the banner.
+		mhm.setView(null);
+		if (mAdView != null) {
+			mAdView.destroy();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -47,18 +47,24 @@ public class MyThreadTest {
 	}
 
 	@Test
-	public void loadBitmapLoadsAgainOnlyWhenTemplateOrLoadedFlagChanged() {
+	public void loadBitmapLoadsAgainOnlyWhenTemplateHandSwitchOrLoadedFlagChanged() {
 		Bitmap first = MyConfig.bmpHand_H;
-		MyThread.loadBitmap(context, true);
+		MyThread.loadBitmap(context, false);
 		assertSame(first, MyConfig.bmpHand_H);
 
+		// the switch alone, as a widget thread passes it when it read the value before a toggle
+		Bitmap background = MyConfig.bmpBackgnd;
+		MyThread.loadBitmap(context, true);
+		assertNotSame(background, MyConfig.bmpBackgnd);
+
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("template_index_key", 1).commit();
-		MyThread.loadBitmap(context, false);
+		Bitmap hand = MyConfig.bmpHand_H;
+		MyThread.loadBitmap(context, true);
 		Bitmap second = MyConfig.bmpHand_H;
-		assertNotSame(first, second);
+		assertNotSame(hand, second);
 
 		MyConfig.bLoadedBitmap = false;
-		MyThread.loadBitmap(context, false);
+		MyThread.loadBitmap(context, true);
 		assertNotSame(second, MyConfig.bmpHand_H);
 	}
 }
