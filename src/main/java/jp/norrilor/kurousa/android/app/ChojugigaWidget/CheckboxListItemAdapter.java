@@ -80,7 +80,7 @@ public class CheckboxListItemAdapter extends ArrayAdapter<CheckBoxListData> {
 		
 		//TextView
 		TextView text;
-		text = (TextView) view.findViewById(R.id.textMemoView);
+		text = view.findViewById(R.id.textMemoView);
 		text.setText(item.getTextData());
 
 		return view;

@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onResume();
 
 		// 広告表示
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		if (mAdView != null) {
 			// Runs on every resume, and each completion starts another interstitial load alongside
 			// the banner request.
@@ -214,13 +214,13 @@ public class MainActivity extends AppCompatActivity {
 	private void setTextLink() {
 		// LinkMovementMethod is what makes the anchor tappable. The HTML text alone only renders
 		// the link.
-		TextView text = (TextView)findViewById(R.id.textView_Website);
+		TextView text = findViewById(R.id.textView_Website);
 		text.setLinksClickable(true);
 		String data = "<a href=\"https://play.google.com/store/apps/dev?id=0000000000000000000\">Check Other Apps</a>";
 		text.setText(HtmlCompat.fromHtml(data, HtmlCompat.FROM_HTML_MODE_COMPACT));
 		text.setMovementMethod(LinkMovementMethod.getInstance());
 
-		text = (TextView)findViewById(R.id.textView_Privacy);
+		text = findViewById(R.id.textView_Privacy);
 		text.setLinksClickable(true);
 		data = "<a href=\"http://apps.example/Android/Privacy/\">Privacy Policy</a>";
 		text.setText(HtmlCompat.fromHtml(data, HtmlCompat.FROM_HTML_MODE_COMPACT));

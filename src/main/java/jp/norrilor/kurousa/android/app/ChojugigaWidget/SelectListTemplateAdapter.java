@@ -45,16 +45,16 @@ public class SelectListTemplateAdapter extends ArrayAdapter<CheckBoxListData> {
             convertView = mLayoutInflater.inflate(R.layout.select_listbox_template, null);
         }
         boolean downloadState = item.getDownloaded();
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageDownload);
+        ImageView imageView = convertView.findViewById(R.id.imageDownload);
         // The download icon and the radio button are mutually exclusive. A row can only be chosen
         // once it is downloaded.
         imageView.setVisibility(downloadState?View.GONE:View.VISIBLE);
-        RadioButton radioButtonView = (RadioButton) convertView.findViewById(R.id.radio_button);
+        RadioButton radioButtonView = convertView.findViewById(R.id.radio_button);
         radioButtonView.setVisibility(downloadState?View.VISIBLE:View.GONE);
         radioButtonView.setChecked(position == this.mSelectedIndex);
-        TextView textView = (TextView) convertView.findViewById(R.id.textView);
+        TextView textView = convertView.findViewById(R.id.textView);
         textView.setText(item.getTextTitile());
-        imageView = (ImageView) convertView.findViewById(R.id.imageView);
+        imageView = convertView.findViewById(R.id.imageView);
         imageView.setImageResource(item.getImageID());
         return convertView;
     }

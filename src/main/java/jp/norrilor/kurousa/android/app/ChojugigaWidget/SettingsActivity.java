@@ -50,7 +50,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 		// Adview表示
-		mAdView = (AdView) findViewById(R.id.adView2);
+		mAdView = findViewById(R.id.adView2);
 		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 			@Override
 			public void onInitializationComplete(InitializationStatus initializationStatus) {}
@@ -80,7 +80,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 			// With nothing saved, the first template (index 0) is selected.
 			int currentValue = sharedPrefs.getInt("template_index_key", 0);
 			// リストアイテムの連携
-			ListView listView = (ListView) findViewById(R.id.list_view);
+			ListView listView = findViewById(R.id.list_view);
 			listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			listView.setOnItemClickListener(this);
 			updateList(listView, currentValue);
