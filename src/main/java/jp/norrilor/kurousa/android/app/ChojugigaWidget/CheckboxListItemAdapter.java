@@ -71,7 +71,7 @@ public class CheckboxListItemAdapter extends ArrayAdapter<CheckBoxListData> {
 							editor.remove("imagePaths_key");
 							editor.commit();
 							editor.putStringSet("imagePaths_key", strSet);
-							editor.commit();;	
+							editor.commit();
 						}
 	
 					} 

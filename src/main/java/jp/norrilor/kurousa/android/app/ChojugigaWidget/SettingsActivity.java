@@ -106,7 +106,6 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 		adapter.setSelectedIndex(position);
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		if(null != sharedPrefs){
-			int currentTempl = sharedPrefs.getInt("template_index_key", 0);
 			//Updated.
 			SharedPreferences.Editor ed = sharedPrefs.edit();
 			ed.putInt("template_index_key", position);
@@ -150,8 +149,6 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 				preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 					@Override
 					public boolean onPreferenceChange(Preference preference, Object newValue) {
-
-						boolean selectValue = ((Boolean) newValue).booleanValue();
 						// 画像を再読み込みさせる
 						MyConfig.bLoadedBitmap = false;
 						// Returning true lets the new value be saved.
