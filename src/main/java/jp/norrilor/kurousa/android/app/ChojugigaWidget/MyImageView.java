@@ -3,6 +3,7 @@ package jp.norrilor.kurousa.android.app.ChojugigaWidget;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -34,9 +35,9 @@ public class MyImageView extends AppCompatImageView {
 		int iLevel = (iHue+1) * 15; //0～15(0%)～100(100%)
 		if (iLevel > 100) iLevel = 100;
 
-		// Status 2 makes drawCanvas pick the sheet cell at (768,0) whatever the level.
-		int iStatus = 3; // iHue==7 のときは status=2 の画像を表示
-		if (iHue == 7) iStatus = 2;
+		// The charging status makes drawCanvas pick the sheet cell at (768,0) whatever the level.
+		int iStatus = BatteryManager.BATTERY_STATUS_DISCHARGING; // iHue==7 のときは status=2 の画像を表示
+		if (iHue == 7) iStatus = BatteryManager.BATTERY_STATUS_CHARGING;
 
 		MyThread.loadBitmap(getContext(), bCustomize);
 		MyThread.drawCanvas(aCanvas, bCustomize, iLevel, iStatus);

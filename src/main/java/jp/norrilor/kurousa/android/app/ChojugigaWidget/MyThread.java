@@ -184,7 +184,7 @@ public class MyThread extends Thread {
 
 		//0～15(0%)～100(100%)
 		int sx, sy;
-		if (status == 2)	 	 				{ sx = 768; sy = 0; }
+		if (status == BatteryManager.BATTERY_STATUS_CHARGING) { sx = 768; sy = 0; }
 			else if (level <= 15) 				{ sx = 0;   sy = 256; }
 			else if (level <= 30) 				{ sx = 256; sy = 256; }
 			else if (level <= 45) 				{ sx = 512; sy = 256; }
