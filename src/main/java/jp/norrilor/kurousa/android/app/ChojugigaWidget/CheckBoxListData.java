@@ -38,7 +38,7 @@ public class CheckBoxListData {
 	
 	public String getKeyDate() { return keyDate_; }
 	public String getTextData() { return textData_; }
-	public String getTextTitile() { return textTitle_; }
+	public String getTextTitle() { return textTitle_; }
 	public String getTextMemo() { return textMemo_; }
 	public int getImageID() { return imageID_; }
 	public boolean getDownloaded() { return bDownloaded_; }

@@ -15,7 +15,7 @@ public class MyConfig {
 	public static boolean bDisableWidget = false;
 	public static Intent alarmIntent = null;
 	public static PendingIntent operation = null;
-	public static AlarmManager alermManager = null;
+	public static AlarmManager alarmManager = null;
 	public static Bitmap bmpBackgnd = null;
 	public static Bitmap bmpHand_H = null;
 }

@@ -149,9 +149,9 @@ public class MyWidgetAppWidgetProvider extends AppWidgetProvider {
 		// Picks the first multiple of interval above startTime+1, 2 to 5001 ms ahead. Example:
 		// startTime=12345 gives 12345+5001-2346 = 15000.
 		long baseTime = startTime+dt-(1+startTime)%interval;
-		MyConfig.alermManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		MyConfig.alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		//アラーム設定
-		MyConfig.alermManager.set(AlarmManager.RTC, baseTime, MyConfig.operation);
+		MyConfig.alarmManager.set(AlarmManager.RTC, baseTime, MyConfig.operation);
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class SelectListTemplateAdapter extends ArrayAdapter<CheckBoxListData> {
         radioButtonView.setVisibility(downloadState?View.VISIBLE:View.GONE);
         radioButtonView.setChecked(position == this.mSelectedIndex);
         TextView textView = convertView.findViewById(R.id.textView);
-        textView.setText(item.getTextTitile());
+        textView.setText(item.getTextTitle());
         imageView = convertView.findViewById(R.id.imageView);
         imageView.setImageResource(item.getImageID());
         return convertView;
